@@ -433,6 +433,7 @@ public class GamePad extends RelativeLayout {
      */
     private void doUpHand(final int finalI) {
         moveToNewPos(finalI);
+        soundEffect.pieceAction();
         doCheckResult();
     }
 
@@ -527,7 +528,11 @@ public class GamePad extends RelativeLayout {
         }
     }
 
+    /**
+     * Hides the filled outline that runAnimCompleStage shows.
+     */
     public void hideResult() {
+        questionBackground.setVisibility(GONE);
     }
 
 
