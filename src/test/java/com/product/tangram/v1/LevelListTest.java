@@ -22,8 +22,10 @@ import com.product.tangram.v1.views.viewpager.ViewControllerPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The level list of a category: its pages, cells and taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,21 @@ public class LevelListTest {
 
         list.findViewById(R.id.ic_back).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aPuzzleSolvedMeanwhileShowsAsPlayedWhenTheListReturns() {
+        ActivityController<ListGameActivity> controller = Robolectric.buildActivity(ListGameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ListGameActivity.class).putExtra("categoryId", 4)).setup();
+        Play.idle(1000);
+        assertEquals(R.drawable.bg_game_item, Play.backgroundId(cell(controller.get(), 0)));
+
+        controller.pause().stop();
+        DataHelper.onCompleteGame(controller.get(), 10, 4, 0, 61L);
+        controller.restart().start().resume();
+        Play.idle(1000);
+
+        assertEquals(R.drawable.bg_game_item_played, Play.backgroundId(cell(controller.get(), 0)));
+        assertEquals("01:01", text(cell(controller.get(), 0), R.id.tvMapTime));
     }
 }
