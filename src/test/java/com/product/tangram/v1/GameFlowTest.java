@@ -35,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** The play screen around the pieces: check, easy mode, timer, next puzzle and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,6 +143,29 @@ public class GameFlowTest {
         MainActivity next = Play.open(MainActivity.class, 6, 1);
         assertFalse(next.findViewById(R.id.sw_mode).isEnabled());
         assertEquals(View.GONE, next.findViewById(R.id.tv_notify).getVisibility());
+    }
+
+    @Test
+    public void theEasyModeCountdownEndsWithItsPuzzle() {
+        MainActivity game = Play.open(MainActivity.class, 6, 0);
+        GamePad pad = game.findViewById(R.id.game_pad);
+        List<Integer> penalties = new ArrayList<>();
+        pad.setGameResult((id, level, penalty) -> {
+            penalties.add(penalty);
+            game.complete(id, level, penalty);
+        });
+        game.findViewById(R.id.sw_mode).performClick();
+        Play.idle(300);
+        Play.draw(game);
+        Play.layOut(game, 6, 0, Play.topLeft(outline(game).getcArrPoints()), -1);
+        // The countdown began 200 ms after the switch; it would end 100 ms into the next puzzle.
+        Play.idle(6700);
+        Play.release(game, 0);
+        Play.idle(3000);
+        Play.draw(game);
+        assertEquals("Basic-2", text(game, R.id.tv_title));
+        Play.solve(game, 6, 1);
+        assertEquals(Arrays.asList(0, 0), penalties);
     }
 
     private static long seconds(MainActivity game) {

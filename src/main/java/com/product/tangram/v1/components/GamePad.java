@@ -109,6 +109,7 @@ public class GamePad extends RelativeLayout {
                           float rotateHeight, float expectedDisBetweenTwoPoints,
                           float difference, float degreeRotate, boolean isSpecial, ArrayList<Integer> removeLines) {
         resetGame();
+        isRunning = false;
         currentGameId = gameId;
         this.arrResultPoints = arrResultPoints;
         this.arrPieces = arrPieces;
@@ -120,8 +121,13 @@ public class GamePad extends RelativeLayout {
         this.removeLines = removeLines;
         minusScore = 0;
         isHelpModeRunningOverload = false;
-        // Help-mode countdown budget of 10 s for this level, shared by every help toggle.
+        // Help-mode countdown budget of 10 s for this level, shared by every help toggle. The last
+        // level's countdown stops here, so it can't change this one.
         totalNext = 10000;
+        if (countDown != null) {
+            countDown.cancel();
+            countDown = null;
+        }
         addBackgroundViewForResult();
         addPieces(degreeRotate);
 
@@ -439,11 +445,12 @@ public class GamePad extends RelativeLayout {
 
     // CHECK RESULT
     private void doCheckResult() {
-        // The 100 ms delay lets the snap take effect before pieces are read.
+        // The 100 ms delay lets the snap take effect before pieces are read. A release that
+        // schedules two checks completes once: the first pass stops the game.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (checkResult()) {
+                if (isRunning && checkResult()) {
                     if (rotator != null) {
                         rotator.setVisibility(GONE);
                     }
