@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.product.tangram.v1.activities.MainActivity;
 import com.product.tangram.v1.components.GamePad;
 import com.product.tangram.v1.components.pieces.Piece;
+import com.product.tangram.v1.components.question.QuestionBackground;
 import com.product.tangram.v1.components.rotator.Rotator;
 import com.product.tangram.v1.data.DataHelper;
 import com.product.tangram.v1.data.SharedPreferencesUtils;
@@ -21,10 +23,12 @@ import com.product.tangram.v1.data.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The play screen: solving, dragging, turning and flipping pieces. */
@@ -212,5 +216,28 @@ public class PlayTest {
         Play.idle(300);
         Play.draw(game);
         assertSameShape(before, shape(piece, false, false));
+    }
+
+    @Test
+    public void aFlipThatFillsTheOutlineCompletesItOnce() {
+        select(pieces.get(0));
+        Play.layOut(game, 6, 0, new PointF(20, 20), -1);
+        for (int i = 0; i < 2; i++) {
+            game.findViewById(R.id.img_symmetry_horizontal).performClick();
+            Play.draw(game);
+            Play.idle(300);
+        }
+        assertTrue(DataHelper.isCompletedMap(game, 6, 0));
+        assertEquals(1, Collections.frequency(Play.sounds(), R.raw.stage_cleared_3));
+    }
+
+    @Test
+    public void anOutlineAndAHandleInflatedFromALayoutTakeTheirSettingsAndDraw() {
+        QuestionBackground outline = new QuestionBackground(game, Robolectric.buildAttributeSet().build());
+        outline.setShowMap(true);
+        outline.setModeTangram(true);
+        outline.setShowResultMap();
+        Rotator handle = new Rotator(game, Robolectric.buildAttributeSet().build());
+        handle.draw(new Canvas());
     }
 }

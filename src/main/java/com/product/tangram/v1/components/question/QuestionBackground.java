@@ -41,6 +41,7 @@ public class QuestionBackground extends View {
     public QuestionBackground(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        mContext = context;
     }
 
     public QuestionBackground(Context context, ArrayList<PointF> arrPoints, boolean isSpecial, ArrayList<Integer> removeLines)

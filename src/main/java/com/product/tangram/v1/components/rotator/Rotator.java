@@ -67,7 +67,8 @@ public class Rotator extends View {
             try { image = ((BitmapDrawable)getContext().getResources().getDrawable(R.drawable.totator)).getBitmap(); } catch (Exception ignored) {}
         }
 
-        if (image != null) {
+        // A handle inflated from a layout has no size, and stays without a bitmap.
+        if (image != null && x > 0 && y > 0) {
             // filter false: no smoothing while scaling.
             bitmap = Bitmap.createScaledBitmap(image, (int)x, (int)y, false);
         }
@@ -114,7 +115,9 @@ public class Rotator extends View {
 
         canvas.rotate(degree,cCenterX,cCenterY);
 
-        canvas.drawBitmap(bitmap, cCenterX - x/2, cCenterY - y/2, mPaint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, cCenterX - x/2, cCenterY - y/2, mPaint);
+        }
 
     }
 
