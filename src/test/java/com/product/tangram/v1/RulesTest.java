@@ -16,6 +16,7 @@ import com.product.tangram.v1.data.DataHelper;
 import com.product.tangram.v1.data.SharedPreferencesUtils;
 import com.product.tangram.v1.models.LevelConfigEntity;
 import com.product.tangram.v1.models.UserEntity;
+import com.product.tangram.v1.utils.PointUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,7 @@ public class RulesTest {
         user.readData(context);
         assertEquals(7, user.getArrMapPlayed().size());
         user.storeNewScore(context, 120, 3, 1, 42L);
+        user.storeNewScore(context, 120, 3, 1, 42L);
         user.storePlayingTime(context, 3, 0, -5000L);
         user.setCheckTimes(3, 0, 2);
         user.setShowedPopupCompletedGame(3);
@@ -151,10 +153,23 @@ public class RulesTest {
     @Test
     public void easyModeCreditsStartAtFiveOrThreeAndOlderStoredCreditsAreUpgradedOnce() {
         assertArrayEquals(new int[]{5, 3, 5, 5, 5, 5, 3}, credits());
+        LevelConfigEntity config = new LevelConfigEntity();
+        config.readData(context);
+        config.storeNewConfig(context, 3, 0);
+        assertArrayEquals(new int[]{3, 3, 5, 5, 5, 5, 3}, credits());
 
+        // An install from before the upgrade holds the older credits without the upgrade's mark.
+        SharedPreferencesUtils.getInstance(context).put("applyneweasymodenumber", false);
         SharedPreferencesUtils.getInstance(context).put("config", "{\"config\":[3,4,2]}");
         assertArrayEquals(new int[]{5, 3, 4, 2, 5, 5, 3}, credits());
         SharedPreferencesUtils.getInstance(context).put("config", "{\"config\":[3,3,3,3,3]}");
         assertArrayEquals(new int[]{3, 3, 3, 3, 3, 3, 3}, credits());
+    }
+
+    @Test
+    public void theCentreBetweenTwoPointsIsTheirMidpoint() {
+        PointF centre = PointUtils.getCenterPointBetweenTwoPoints(new PointF(10, 2), new PointF(10, 8));
+        assertEquals(10, centre.x, 0);
+        assertEquals(5, centre.y, 0);
     }
 }

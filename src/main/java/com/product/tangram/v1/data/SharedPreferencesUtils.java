@@ -25,12 +25,12 @@ public class SharedPreferencesUtils {
 
     /**
      * Only String, Boolean, Float, Integer and Long are read; any other class gives null. A
-     * missing String key yields "" regardless of defaultValue. The other types unbox defaultValue,
-     * so a null default throws.
+     * missing key yields defaultValue. The types other than String unbox defaultValue, so a null
+     * default throws.
      */
     public <T> T get(String key, Class<T> clazz, T defaultValue) {
         if (clazz == String.class) {
-            return (T) mSharedPreferences.getString(key, "");
+            return (T) mSharedPreferences.getString(key, (String) defaultValue);
         } else if (clazz == Boolean.class) {
             return (T) Boolean.valueOf(mSharedPreferences.getBoolean(key, (Boolean) defaultValue));
         } else if (clazz == Float.class) {

@@ -69,8 +69,9 @@ public class LevelConfigEntity {
         String rawData = SharedPreferencesUtils.getInstance(activity).get(Contract.PREF_CONFIG, String.class, "");
 
         // With nothing saved, there are seven levels: indices 1 and 6 are set to 3 and the rest to
-        // 5.
+        // 5. These are already the new numbers, so the migration below is marked done.
         if (rawData.isEmpty()) {
+            SharedPreferencesUtils.getInstance(activity).put(Contract.PREF_NEW_EASY_MODE_NUMBER, true);
             arrConfigLevel.add(new PointEntity(5));
             arrConfigLevel.add(new PointEntity(3));
             arrConfigLevel.add(new PointEntity(5));

@@ -195,14 +195,16 @@ public class UserEntity {
 
     /**
      * Only changes memory; storeData must run afterwards to keep the result. The score is set even
-     * when no category matches. The map id is appended on every call without checking for an
-     * existing one, so a repeat counts again in getTotalCompletedMap.
+     * when no category matches. The map id is added once, so a repeat doesn't count again in
+     * getTotalCompletedMap.
      */
     public void storeNewScore(Context mContext, int newScore, int categoryId, int mapId, Long timePlayed){
         score = newScore;
         for (int i = 0; i < arrCategoryData.size(); i++){
             if (arrCategoryData.get(i).categoryId == categoryId){
-                arrCategoryData.get(i).getArrIds().add(mapId);
+                if (!arrCategoryData.get(i).getArrIds().contains(mapId)) {
+                    arrCategoryData.get(i).getArrIds().add(mapId);
+                }
 
                 for (int j = 0; j < arrCategoryData.get(i).getArrGamePlayed().size(); j++){
                     if (arrCategoryData.get(i).getArrGamePlayed().get(j).getMapId() == mapId){
@@ -328,7 +330,7 @@ public class UserEntity {
     }
 
     /**
-     * This counts entries in the map id list, including repeats added by storeNewScore.
+     * This counts entries in the map id list, which storeNewScore adds once per map.
      */
     public int getTotalCompletedMap(int categorgoryId){
         for (int i = 0; i < arrCategoryData.size(); i++){

@@ -25,8 +25,8 @@ public class PointUtils {
     }
 
     public static PointF getCenterPointBetweenTwoPoints(PointF one, PointF two){
-        float x = (one.x - two.x) / 2;
-        float y = (one.y - two.y) / 2;
+        float x = (one.x + two.x) / 2;
+        float y = (one.y + two.y) / 2;
 
         return new PointF(x, y);
     }
