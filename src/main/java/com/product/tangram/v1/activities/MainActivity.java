@@ -669,6 +669,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Leaving through the exit dialog meanwhile ends the game here.
+                if (isFinishing()) return;
                 gamePad.hideResult();
                 startGameId = DataHelper.getNextGame(MainActivity.this, startCategoryId, finalGameId);
                 // -1 from getNextGame means the category has no next game, so the completion
