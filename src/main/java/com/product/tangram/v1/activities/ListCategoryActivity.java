@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.product.tangram.v1.R;
+import com.product.tangram.v1.data.Contract;
 import com.product.tangram.v1.data.DataHelper;
 import com.product.tangram.v1.data.SharedPreferencesUtils;
 import com.product.tangram.v1.models.BoxStatusEntity;
@@ -282,10 +283,10 @@ public class ListCategoryActivity extends AppCompatActivity implements View.OnTo
         // A stored "language" of true selects the _vi string, and anything else selects the
         // default one. The score is passed as a String, so both format strings must use a string
         // placeholder such as %s.
-        if(!SharedPreferencesUtils.getInstance(this).get("language", Boolean.class, false)){
-            tvTotalScore.setText(String.format(getResources().getString(R.string.text_total_score), "" + SharedPreferencesUtils.getInstance(this).get("score", Integer.class, 0)));
+        if(!SharedPreferencesUtils.getInstance(this).get(Contract.PREF_LANGUAGE, Boolean.class, false)){
+            tvTotalScore.setText(String.format(getResources().getString(R.string.text_total_score), "" + SharedPreferencesUtils.getInstance(this).get(Contract.PREF_SCORE, Integer.class, 0)));
         }else{
-            tvTotalScore.setText(String.format(getResources().getString(R.string.text_total_score_vi), "" + SharedPreferencesUtils.getInstance(this).get("score", Integer.class, 0)));
+            tvTotalScore.setText(String.format(getResources().getString(R.string.text_total_score_vi), "" + SharedPreferencesUtils.getInstance(this).get(Contract.PREF_SCORE, Integer.class, 0)));
         }
     }
 

@@ -25,9 +25,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.product.tangram.v1.BuildConfig;
 import com.product.tangram.v1.R;
 import com.product.tangram.v1.components.GamePad;
 import com.product.tangram.v1.components.question.Question;
+import com.product.tangram.v1.data.Contract;
 import com.product.tangram.v1.data.DataHelper;
 import com.product.tangram.v1.data.SharedPreferencesUtils;
 import com.product.tangram.v1.models.LevelConfigEntity;
@@ -228,11 +230,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // A missing extra falls back to category 0 and game 0.
-            startCategoryId = bundle.getInt("categoryId", 0);
-            startGameId = bundle.getInt("gameId", 0);
+            startCategoryId = bundle.getInt(ListGameActivity.GAME_CATEGORY, 0);
+            startGameId = bundle.getInt(ListGameActivity.GAME_CODE, 0);
         }
         gamePad.setGameResult(this);
-        Integer currentScore = SharedPreferencesUtils.getInstance(this).get("score", Integer.class, 0);
+        Integer currentScore = SharedPreferencesUtils.getInstance(this).get(Contract.PREF_SCORE, Integer.class, 0);
         tvScore.setText("" + currentScore);
 
         // đọc file config
@@ -370,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             tvTitle.setText(getTitleCategory() + "-" + (startGameId + 1));
         }
-        boolean currentLanguage = SharedPreferencesUtils.getInstance(this).get("language", Boolean.class, false);
+        boolean currentLanguage = SharedPreferencesUtils.getInstance(this).get(Contract.PREF_LANGUAGE, Boolean.class, false);
         // false selects the default strings and true selects the _vi strings. The same flag drives
         // every dialog text in this class.
         if (!currentLanguage) {
@@ -602,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Stops and saves the clock while the dialog is open. onCancel restarts it.
         pauseTimer();
         String endGameMessage;
-        boolean currentLanguage = SharedPreferencesUtils.getInstance(this).get("language", Boolean.class, false);
+        boolean currentLanguage = SharedPreferencesUtils.getInstance(this).get(Contract.PREF_LANGUAGE, Boolean.class, false);
         if (!currentLanguage) {
             endGameMessage = getResources().getString(R.string.dialog_text_end_game_message);
         } else {
@@ -651,14 +653,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Points are added only the first time a map is completed. A repeat completion records
         // only the new time.
         if (!DataHelper.isCompletedMap(this, startCategoryId, finalGameId)) {
-            int currentScore = SharedPreferencesUtils.getInstance(this).get("score", Integer.class, 0);
+            int currentScore = SharedPreferencesUtils.getInstance(this).get(Contract.PREF_SCORE, Integer.class, 0);
 
             // time is in whole seconds. For example, timeScore 2 and time 40 give round(20 + 400 /
             // 40) = 30 points. A faster finish adds more through the second term.
             int scoreGame = Math.round(
                     timeScore * 10.0f + timeScore * 200.0f / time
             );
-            SharedPreferencesUtils.getInstance(this).put("score", currentScore + scoreGame);
+            SharedPreferencesUtils.getInstance(this).put(Contract.PREF_SCORE, currentScore + scoreGame);
             DataHelper.onCompleteGame(this, currentScore + scoreGame, startCategoryId, finalGameId, time);
             runAnimationUpScore(currentScore, currentScore + scoreGame);
         } else {
@@ -677,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // dialog is shown instead of a new puzzle.
                 if (startGameId == -1) {
                     String str;
-                    boolean currentLanguage = SharedPreferencesUtils.getInstance(MainActivity.this).get("language", Boolean.class, false);
+                    boolean currentLanguage = SharedPreferencesUtils.getInstance(MainActivity.this).get(Contract.PREF_LANGUAGE, Boolean.class, false);
                     if (!currentLanguage) {
                         str = getResources().getString(R.string.dialog_text_complete_level, getTitleCategory().toLowerCase());
                     } else {
@@ -705,10 +707,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     CommonDialog.showDialogMessage(MainActivity.this, new CommonDialog.OnDialogResult() {
                         @Override
                         public void onOk(Dialog dialog) {
-                            SharedPreferencesUtils.getInstance(MainActivity.this).put("ratedgame", true);
+                            SharedPreferencesUtils.getInstance(MainActivity.this).put(Contract.PREF_RATED_GAME, true);
                             // The market URI needs a store app. Without one,
                             // ActivityNotFoundException falls back to the web page.
-                            Uri uri = Uri.parse("market://details?id=com.product.tangram.v1");
+                            Uri uri = Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -717,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 // The web page opens in any app that handles ACTION_VIEW.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.product.tangram.v1")));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID)));
                             }
                         }
 
@@ -740,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             finish();
                         }
                     }, spannableString, text_review_game, text_ok, SharedPreferencesUtils.getInstance(MainActivity.this)
-                            .get("ratedgame", Boolean.class, false));
+                            .get(Contract.PREF_RATED_GAME, Boolean.class, false));
                 } else {
                     startNewGame();
                 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.product.tangram.v1.R;
+import com.product.tangram.v1.activities.ListGameActivity;
 import com.product.tangram.v1.activities.MainActivity;
 import com.product.tangram.v1.adapters.ListGameAdapter;
 import com.product.tangram.v1.data.DataHelper;
@@ -90,8 +91,8 @@ public class ListGameFragment extends Fragment {
                             final Intent intent = new Intent(getActivity(), MainActivity.class);
                             final Bundle extras = new Bundle();
                             // Converts to an index across all pages: page 1, position 3 gives 27.
-                            extras.putInt("gameId", (positionFragment * 24) + position);
-                            extras.putInt("categoryId", category);
+                            extras.putInt(ListGameActivity.GAME_CODE, (positionFragment * 24) + position);
+                            extras.putInt(ListGameActivity.GAME_CATEGORY, category);
                             intent.putExtras(extras);
                             startActivity(intent);
                             Objects.requireNonNull(getActivity()).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -2,6 +2,7 @@ package com.product.tangram.v1.models;
 
 import android.content.Context;
 
+import com.product.tangram.v1.data.Contract;
 import com.product.tangram.v1.data.DataHelper;
 import com.product.tangram.v1.data.SharedPreferencesUtils;
 import com.product.tangram.v1.utils.JSONUtils;
@@ -101,7 +102,7 @@ public class UserEntity {
     }
 
     public void storeData(Context ctx){
-        SharedPreferencesUtils.getInstance(ctx).put("userinfo", toString());
+        SharedPreferencesUtils.getInstance(ctx).put(Contract.PREF_USER_INFO, toString());
     }
 
     /**
@@ -112,7 +113,7 @@ public class UserEntity {
         arrCategoryData = new ArrayList<>();
         arrCategorySetting = new ArrayList<>();
         score = 0;
-        String jsonStr = SharedPreferencesUtils.getInstance(ctx).get("userinfo", String.class, "");
+        String jsonStr = SharedPreferencesUtils.getInstance(ctx).get(Contract.PREF_USER_INFO, String.class, "");
         JSONObject jsonObject;
         // Without a saved string, the DataHelper object is used instead. Score stays 0 in this
         // branch because it is only read from a saved string. If that object is null, the method

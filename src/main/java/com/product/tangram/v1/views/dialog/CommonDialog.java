@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.product.tangram.v1.BuildConfig;
 import com.product.tangram.v1.R;
+import com.product.tangram.v1.data.Contract;
 import com.product.tangram.v1.data.SharedPreferencesUtils;
 
 import java.util.Objects;
@@ -148,8 +150,8 @@ public class CommonDialog {
                 public void onClick(View view) {
                     // Marked as rated as soon as it is tapped, before and regardless of whether a
                     // store page opens.
-                    SharedPreferencesUtils.getInstance(context).put("ratedgame", true);
-                    Uri uri = Uri.parse("market://details?id=" + "com.product.tangram.v1");
+                    SharedPreferencesUtils.getInstance(context).put(Contract.PREF_RATED_GAME, true);
+                    Uri uri = Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID);
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     // Falls back to the web store page when no app handles market: links. This
@@ -158,7 +160,7 @@ public class CommonDialog {
                         context.startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://play.google.com/store/apps/details?id=" + "com.product.tangram.v1"));
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID));
                         context.startActivity(intent);
                     }
 
@@ -171,11 +173,11 @@ public class CommonDialog {
             Switch sw_volumn = dialogView.findViewById(R.id.sw_volumn);
             // Sound defaults to on when nothing is stored. The state is set before the listener is
             // attached, so the initial value is neither written back nor reported.
-            sw_volumn.setChecked(SharedPreferencesUtils.getInstance(context).get("volumnonandoff", Boolean.class, true));
+            sw_volumn.setChecked(SharedPreferencesUtils.getInstance(context).get(Contract.PREF_VOLUMN, Boolean.class, true));
             sw_volumn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isOn) {
-                    SharedPreferencesUtils.getInstance(context).put("volumnonandoff", isOn);
+                    SharedPreferencesUtils.getInstance(context).put(Contract.PREF_VOLUMN, isOn);
 
                     if (onResultSetting != null)
                         onResultSetting.onVolumnOnOff(isOn);
@@ -188,8 +190,8 @@ public class CommonDialog {
 
             // A stored "language" of true means Vietnamese; unset means English. Both buttons are
             // set before the group listener is attached, so it does not fire here.
-            rb_volumn_vi.setChecked(SharedPreferencesUtils.getInstance(context).get("language", Boolean.class, false));
-            rb_volumn_en.setChecked(!SharedPreferencesUtils.getInstance(context).get("language", Boolean.class, false));
+            rb_volumn_vi.setChecked(SharedPreferencesUtils.getInstance(context).get(Contract.PREF_LANGUAGE, Boolean.class, false));
+            rb_volumn_en.setChecked(!SharedPreferencesUtils.getInstance(context).get(Contract.PREF_LANGUAGE, Boolean.class, false));
 
             group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -197,13 +199,13 @@ public class CommonDialog {
                     // Any id other than the Vietnamese button counts as English, including -1
                     // after a cleared check.
                     boolean val = i == R.id.rb_volumn_vietnamese;
-                    SharedPreferencesUtils.getInstance(context).put("language", val);
+                    SharedPreferencesUtils.getInstance(context).put(Contract.PREF_LANGUAGE, val);
                     if (onResultSetting != null)
                         onResultSetting.onLanguageOnOff(val);
 
                     // Labels follow the value read back after the write. Description N takes
                     // text_help_(N+1). This block must stay in step with the initial block below.
-                    if (!SharedPreferencesUtils.getInstance(context).get("language", Boolean.class, false)) {
+                    if (!SharedPreferencesUtils.getInstance(context).get(Contract.PREF_LANGUAGE, Boolean.class, false)) {
                         tv_setting_sound.setText(R.string.dialog_text_volumn_on);
                         tv_review_game.setText(R.string.dialog_text_review_game);
                         tab_help.setText(R.string.text_help);
@@ -230,7 +232,7 @@ public class CommonDialog {
 
             // Initial labels for the stored language, using the same mapping as the listener
             // above.
-            if (!SharedPreferencesUtils.getInstance(context).get("language", Boolean.class, false)) {
+            if (!SharedPreferencesUtils.getInstance(context).get(Contract.PREF_LANGUAGE, Boolean.class, false)) {
                 tv_setting_sound.setText(R.string.dialog_text_volumn_on);
                 tv_review_game.setText(R.string.dialog_text_review_game);
                 tab_help.setText(R.string.text_help);
