@@ -80,7 +80,7 @@ public class ListGameActivity extends AppCompatActivity implements View.OnClickL
                 vpGame.setAdapter(pagerAdapter);
 
                 // 24 games per page
-                int pageSize = (int) (temp.size() / 24 + (temp.size() % 24 > 0 ? 1 : 0));
+                int pageSize = temp.size() / 24 + (temp.size() % 24 > 0 ? 1 : 0);
 
                 vpGame.setOffscreenPageLimit(pageSize);
                 vpGame.isAllowScrolling(true);
@@ -105,14 +105,13 @@ public class ListGameActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int i) {
-            Fragment f = ListGameFragment.newInstance(i, category);
-            return f;
+            return ListGameFragment.newInstance(i, category);
         }
 
         @Override
         public int getCount() {
             // Must give the same page count as the formula in inputData.
-            return (int) (arrQuestions.size() / 24 + (arrQuestions.size() % 24 > 0 ? 1 : 0));
+            return arrQuestions.size() / 24 + (arrQuestions.size() % 24 > 0 ? 1 : 0);
         }
     }
 

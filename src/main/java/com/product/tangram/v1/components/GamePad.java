@@ -321,10 +321,9 @@ public class GamePad extends RelativeLayout {
                     // Only the change since the last event is added, so the handle keeps its
                     // offset from where the finger first grabbed it.
                     double previousAngle = mCurrAngle;
-                    double mMoveAngle = Math.toDegrees(Math.atan2(event.getX()
+                    mCurrAngle = Math.toDegrees(Math.atan2(event.getX()
                             - rotator.getcCenterX(), rotator.getcCenterY()
                             - event.getY()));
-                    mCurrAngle = mMoveAngle;
 
                     double diff = mCurrAngle - previousAngle;
 
@@ -580,8 +579,7 @@ public class GamePad extends RelativeLayout {
         // Stage one: every vertex must lie near the outline.
         for (int i = 0; i < arrPointsTemp.size(); i++) {
             PointF point = arrPointsTemp.get(i);
-            boolean douneNotInsideResult = isPointNotInsideResult(new PointF(point.x, point.y));
-            if (douneNotInsideResult) {
+            if (isPointNotInsideResult(new PointF(point.x, point.y))) {
                 return false;
             }
         }
@@ -599,8 +597,7 @@ public class GamePad extends RelativeLayout {
                     p_i_next.x = (int) p_i_next.x - (int) minLeft;
                     p_i_next.y = (int) p_i_next.y - (int) minTop;
                 }
-                boolean douneCheckLine = isLineInsideResult(new PointF(p_i.x, p_i.y), new PointF(p_i_next.x, p_i_next.y));
-                if (!douneCheckLine) {
+                if (!isLineInsideResult(new PointF(p_i.x, p_i.y), new PointF(p_i_next.x, p_i_next.y))) {
                     return false;
                 }
             }
@@ -632,8 +629,7 @@ public class GamePad extends RelativeLayout {
         // Samples at 10% to 80% of the edge. The endpoints are checked by stage one.
         for (int i = 1; i < 9; i++) {
             PointF newPointF = new PointF(p_i.x + distanceX / 10f * i, p_i.y + distanceY / 10f * i);
-            boolean douneCheckPointNotInsidePoly = isPointNotInsideResult(newPointF);
-            if (douneCheckPointNotInsidePoly) {
+            if (isPointNotInsideResult(newPointF)) {
                 return false;
             }
         }
@@ -784,8 +780,7 @@ public class GamePad extends RelativeLayout {
                     minTop = p.y;
                 }
             }
-            PointF currentPoint = new PointF(minLeft, minTop);
-            movePosition(currentPoint);
+            movePosition(new PointF(minLeft, minTop));
         }
     }
 
@@ -885,7 +880,7 @@ public class GamePad extends RelativeLayout {
      * True only while both tracked pointer IDs are set, meaning two fingers are down.
      */
     public boolean isMultipleTouch() {
-        return ptrID1 > -1 && ptrID2 > -1;
+        return ptrID1 > INVALID_POINTER_ID && ptrID2 > INVALID_POINTER_ID;
     }
 
     /**

@@ -335,8 +335,7 @@ public class DataHelper {
     public static boolean isCompletedMap(Context context, int boxId, int questionId) {
         initData(context);
         // get map status from stored user data
-        boolean isPlayedGame = userEntity.isPlayedGame(boxId, questionId);
-        return isPlayedGame;
+        return userEntity.isPlayedGame(boxId, questionId);
     }
 
 

@@ -18,6 +18,7 @@ import com.product.tangram.v1.activities.ListGameActivity;
 import com.product.tangram.v1.activities.MainActivity;
 import com.product.tangram.v1.adapters.ListGameAdapter;
 import com.product.tangram.v1.data.DataHelper;
+import com.product.tangram.v1.models.QuestionEntity;
 import com.product.tangram.v1.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -47,24 +48,23 @@ public class ListGameFragment extends Fragment {
         // Without arguments the layout is returned with no adapter attached.
         if (getArguments() == null) return view;
 
-        RecyclerView rcvGame = (RecyclerView) view.findViewById(R.id.lv_game);
+        RecyclerView rcvGame = view.findViewById(R.id.lv_game);
         rcvGame.setLayoutManager(new GridLayoutManager(getActivity(),4));
         final int positionFragment = getArguments().getInt("position", 0);
         final int category = getArguments().getInt("category", 0);
 
-        ArrayList arrDatas = new ArrayList<>();
+        ArrayList<QuestionEntity> arrDatas = new ArrayList<>();
         // requireNonNull throws if the fragment is not attached. The context is assumed to be an
         // Activity.
-        ArrayList arrCategoryResult = DataHelper.getAllArrPointResult(getContext(), ScreenUtils.getScreenWidth((Activity) Objects.requireNonNull(getContext())),category);
+        ArrayList<QuestionEntity> arrCategoryResult = DataHelper.getAllArrPointResult(getContext(), ScreenUtils.getScreenWidth((Activity) Objects.requireNonNull(getContext())),category);
 
         // 24 games per page; the last page takes whatever remains
         int start = (positionFragment) * 24;
         // With 50 results, pages 0 and 1 take 24 each, and page 2 (50 / 24 = 2) takes indices 48
         // to 49. With exactly 48 results, page 1 ends at 48 and page 2 would be empty.
-        int end = positionFragment == (int) (arrCategoryResult.size() / 24) ? arrCategoryResult.size() : (positionFragment + 1) * 24;
+        int end = positionFragment == arrCategoryResult.size() / 24 ? arrCategoryResult.size() : (positionFragment + 1) * 24;
         for (int index = start; index < end; index++) {
-            Object a = arrCategoryResult.get(index);
-            arrDatas.add(a);
+            arrDatas.add(arrCategoryResult.get(index));
         }
         // start + 1 is the 1-based number of this page's first entry, for example 25 on page 1.
         final ListGameAdapter listGameAdapter = new ListGameAdapter(getActivity(), arrDatas, start + 1);

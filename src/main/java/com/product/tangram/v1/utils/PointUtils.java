@@ -33,7 +33,7 @@ public class PointUtils {
 
     public static float getScalePoint(int totalWidth, float totalWidthNow, float pointWidth) {
         // Example: totalWidth 1080, totalWidthNow 540 and pointWidth 10 give 20.
-        float scale = (float) totalWidth / totalWidthNow;
+        float scale = totalWidth / totalWidthNow;
         return pointWidth * scale;
     }
 }

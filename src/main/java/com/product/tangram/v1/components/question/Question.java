@@ -72,7 +72,7 @@ public class Question extends View {
 
 
         //set size
-        int newSize = (int)getWidth();
+        int newSize = getWidth();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(newSize, newSize);
         this.setLayoutParams(layoutParams);
 
@@ -116,7 +116,7 @@ public class Question extends View {
             Path path = new Path();
             for (int i = 0; i < arrPoints.size(); i++) {
 
-                PointF point = (PointF) arrPoints.get(i);
+                PointF point = arrPoints.get(i);
                 if (i == 0)
                     path.moveTo(point.x + centerX, point.y + centerY);
                 // FILL closes the open contour, so no explicit close is needed. The first point

@@ -88,11 +88,8 @@ public class QuestionBackground extends View {
                 maxY = maxY < arrPoints.get(i).y ? arrPoints.get(i).y : maxY;
             }
 
-            float newPosX = centerX-(maxX/2);
-            float newPosY = centerY-(maxY/2);
-
-            posX = newPosX;
-            posY = newPosY;
+            posX = centerX-(maxX/2);
+            posY = centerY-(maxY/2);
 
         }
 
@@ -148,7 +145,7 @@ public class QuestionBackground extends View {
         //DrawLine start
         Path path = new Path();
         for (int i = 0; i < arrPoints.size(); i++) {
-            PointF point = (PointF)arrPoints.get(i);
+            PointF point = arrPoints.get(i);
             if (i == 0)
                 path.moveTo(point.x + posX, point.y + posY);
             path.lineTo(point.x + posX, point.y + posY);
@@ -158,7 +155,7 @@ public class QuestionBackground extends View {
                 // its size. An entry of 0 never matches, because i+1 starts at 1.
                 for (int j = 0; j < removeLines.size(); j++) {
                     if (i+1 == removeLines.get(j)) {
-                        PointF newPoint = (PointF)arrPoints.get(removeLines.get(j));
+                        PointF newPoint = arrPoints.get(removeLines.get(j));
                         // Jumping to point i+1 makes the next iteration's lineTo zero-length.
                         path.moveTo(newPoint.x + posX, newPoint.y + posY);
                         break;

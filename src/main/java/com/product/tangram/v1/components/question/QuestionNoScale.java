@@ -73,7 +73,7 @@ public class QuestionNoScale extends View {
         }
 
         //set size
-        int newSize = (int)getWidth();
+        int newSize = getWidth();
         // Forces the view to a square whose side is its current width. Before layout that width is
         // 0.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(newSize, newSize);
@@ -97,7 +97,7 @@ public class QuestionNoScale extends View {
             Path path = new Path();
             for (int i = 0; i < arrPoints.size(); i++) {
 
-                PointF point = (PointF) arrPoints.get(i);
+                PointF point = arrPoints.get(i);
                 if (i == 0)
                     path.moveTo(point.x + centerX, point.y + centerY);
                 path.lineTo(point.x + centerX, point.y + centerY);

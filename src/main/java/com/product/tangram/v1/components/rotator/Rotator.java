@@ -86,9 +86,9 @@ public class Rotator extends View {
         // The test ignores degree and counts only non-transparent pixels. A position equal to the
         // width passes this check; getPixel then throws, and the caught exception counts as
         // outside.
-        if ((float)x-(cCenterX-this.x/2)<=this.x && (float)y-(cCenterY-this.y/2)<=this.y && (float)x-(cCenterX-this.x/2)>=0 && (float)y-(cCenterY-this.y/2)>=0) {
-            int revisePosX = (int)((float)x-(cCenterX-this.x/2));
-            int revisePosY = (int)((float)y-(cCenterY-this.y/2));
+        if (x-(cCenterX-this.x/2)<=this.x && y-(cCenterY-this.y/2)<=this.y && x-(cCenterX-this.x/2)>=0 && y-(cCenterY-this.y/2)>=0) {
+            int revisePosX = (int)(x-(cCenterX-this.x/2));
+            int revisePosY = (int)(y-(cCenterY-this.y/2));
             if (bitmap == null){
                 return false;
             }else{

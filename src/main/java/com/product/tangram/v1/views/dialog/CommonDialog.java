@@ -184,9 +184,9 @@ public class CommonDialog {
                 }
             });
 
-            RadioGroup group = (RadioGroup) dialogView.findViewById(R.id.rg_language);
-            RadioButton rb_volumn_vi = (RadioButton) dialogView.findViewById(R.id.rb_volumn_vietnamese);
-            RadioButton rb_volumn_en = (RadioButton) dialogView.findViewById(R.id.rb_volumn_english);
+            RadioGroup group = dialogView.findViewById(R.id.rg_language);
+            RadioButton rb_volumn_vi = dialogView.findViewById(R.id.rb_volumn_vietnamese);
+            RadioButton rb_volumn_en = dialogView.findViewById(R.id.rb_volumn_english);
 
             // A stored "language" of true means Vietnamese; unset means English. Both buttons are
             // set before the group listener is attached, so it does not fire here.
