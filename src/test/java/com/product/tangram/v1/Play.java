@@ -181,7 +181,7 @@ final class Play {
             PointF min = topLeft(piece.getcArrPoints());
             double x = origin.x + (solution[i][1] + (i == shifted ? 1 : 0)) * unit;
             double y = origin.y + solution[i][2] * unit;
-            piece.setNewPost(piece.getcPosX() + (float) x - min.x, piece.getcPosY() + (float) y - min.y);
+            piece.setNewPos(piece.getcPosX() + (float) x - min.x, piece.getcPosY() + (float) y - min.y);
         }
         draw(activity);
     }

@@ -72,15 +72,14 @@ public class ListGameActivity extends AppCompatActivity implements View.OnClickL
 
             // Without a config for the category no adapter is set, but the title is still updated.
             if(DataHelper.getConfigObject(category) != null ){
-                ArrayList<QuestionEntity> temp;
-                temp = DataHelper.getAllArrPointResult(this, ScreenUtils.getScreenWidth(this), category);
+                ArrayList<QuestionEntity> arrQuestions = DataHelper.getAllArrPointResult(this, ScreenUtils.getScreenWidth(this), category);
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
-                PagerAdapter pagerAdapter = new PagerAdapter(fragmentManager, temp, category);
+                PagerAdapter pagerAdapter = new PagerAdapter(fragmentManager, arrQuestions, category);
                 vpGame.setAdapter(pagerAdapter);
 
                 // 24 games per page
-                int pageSize = temp.size() / 24 + (temp.size() % 24 > 0 ? 1 : 0);
+                int pageSize = arrQuestions.size() / 24 + (arrQuestions.size() % 24 > 0 ? 1 : 0);
 
                 vpGame.setOffscreenPageLimit(pageSize);
                 vpGame.isAllowScrolling(true);

@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             swHelp.setAlpha(1f);
         }
 
-        viewTimber();
+        viewTimer();
         if (startCategoryId != 0 && startCategoryId != 5) {
             tvTitle.setText(getTitleCategory() + "-" + (startGameId + 1));
         } else {
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void viewTimber() {
+    private void viewTimer() {
         if (tvTimer != null) {
             if (!DataHelper.isCompletedMap(this, startCategoryId, startGameId)) {
                 if (DataHelper.getTimePlaying(this, startCategoryId, startGameId) != 0) {
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void complete(int gameId, float timeScore, int type) {
+    public void complete(int gameId, float difficultyLevel, int minusScore) {
         // The time is read before stop so it includes the full play up to completion.
         long time = (SystemClock.elapsedRealtime() - tvTimer.getBase()) / 1000; // giây
         tvTimer.stop();
@@ -655,10 +655,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!DataHelper.isCompletedMap(this, startCategoryId, finalGameId)) {
             int currentScore = SharedPreferencesUtils.getInstance(this).get(Contract.PREF_SCORE, Integer.class, 0);
 
-            // time is in whole seconds. For example, timeScore 2 and time 40 give round(20 + 400 /
-            // 40) = 30 points. A faster finish adds more through the second term.
+            // time is in whole seconds. For example, difficultyLevel 2 and time 40 give
+            // round(20 + 400 / 40) = 30 points. A faster finish adds more through the second term.
             int scoreGame = Math.round(
-                    timeScore * 10.0f + timeScore * 200.0f / time
+                    difficultyLevel * 10.0f + difficultyLevel * 200.0f / time
             );
             SharedPreferencesUtils.getInstance(this).put(Contract.PREF_SCORE, currentScore + scoreGame);
             DataHelper.onCompleteGame(this, currentScore + scoreGame, startCategoryId, finalGameId, time);
@@ -678,21 +678,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // -1 from getNextGame means the category has no next game, so the completion
                 // dialog is shown instead of a new puzzle.
                 if (startGameId == -1) {
-                    String str;
+                    String message;
                     boolean currentLanguage = SharedPreferencesUtils.getInstance(MainActivity.this).get(Contract.PREF_LANGUAGE, Boolean.class, false);
                     if (!currentLanguage) {
-                        str = getResources().getString(R.string.dialog_text_complete_level, getTitleCategory().toLowerCase());
+                        message = getResources().getString(R.string.dialog_text_complete_level, getTitleCategory().toLowerCase());
                     } else {
-                        str = getResources().getString(R.string.dialog_text_complete_level_vi, getTitleCategory().toLowerCase());
+                        message = getResources().getString(R.string.dialog_text_complete_level_vi, getTitleCategory().toLowerCase());
                     }
 
-                    SpannableString spannableString = new SpannableString(str);
+                    SpannableString spannableString = new SpannableString(message);
                     StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                     // The bold span covers the last getTitleCategory().length() characters, so it
                     // lands on the category name only if the formatted string ends with it.
                     spannableString.setSpan(boldSpan,
-                            str.length() - getTitleCategory().length(),
-                            str.length(),
+                            message.length() - getTitleCategory().length(),
+                            message.length(),
                             0);
 
                     int text_review_game;

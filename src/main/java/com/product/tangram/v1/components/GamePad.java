@@ -58,7 +58,7 @@ public class GamePad extends RelativeLayout {
     private int ptrID1 = INVALID_POINTER_ID;
     private int ptrID2 = INVALID_POINTER_ID;
     private float fX, fY, sX, sY;
-    private float mLastAngle = 0, mFirstAndle = 0;
+    private float mLastAngle = 0, mFirstAngle = 0;
     private float diffDegree = 0;
     private boolean isRunningRotating = false;
 
@@ -152,17 +152,17 @@ public class GamePad extends RelativeLayout {
             piece.setDegreeRotate(degreeRotate);
             // Reads getHeight(), so start positions depend on this view already being laid out.
             PointF startPos = piece.getStartPos(getHeight());
-            piece.setNewPost(startPos.x, startPos.y);
+            piece.setNewPos(startPos.x, startPos.y);
             addView(piece, params);
             piece.setVisibility(INVISIBLE);
             // With 7 pieces, index 6 drops after 300 ms and index 0 after 2100 ms.
-            final int i = Math.abs(j - arrPieces.size()) * 300;
+            final int delay = Math.abs(j - arrPieces.size()) * 300;
             piece.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation fadeIn = AnimationUtils.loadAnimation(mContext, R.anim.piece_down_from_top);
-                    piece.startAnimation(fadeIn);
-                    fadeIn.setAnimationListener(new Animation.AnimationListener() {
+                    Animation dropIn = AnimationUtils.loadAnimation(mContext, R.anim.piece_down_from_top);
+                    piece.startAnimation(dropIn);
+                    dropIn.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             piece.setVisibility(VISIBLE);
@@ -178,7 +178,7 @@ public class GamePad extends RelativeLayout {
                     });
 
                 }
-            }, i);
+            }, delay);
 
         }
     }
@@ -238,11 +238,11 @@ public class GamePad extends RelativeLayout {
                 isDontAnyActions = true; // là hành động Down
                 isRunningRotating = false;
                 mLastAngle = 0;
-                mFirstAndle = 0;
+                mFirstAngle = 0;
                 diffDegree = 0;
                 ptrID1 = event.getPointerId(event.getActionIndex());
-                boolean douneChooseRotate = false;
-                boolean douneChoosePiece = false;
+                boolean isPieceSelected = false;
+                boolean isPieceHit = false;
                 // Grabbing the rotation handle takes priority over any piece under the finger.
                 if (rotator != null && rotator.isSelecting(event)) {
                     // Angle measured clockwise from straight up, since screen y grows downward: a
@@ -256,23 +256,23 @@ public class GamePad extends RelativeLayout {
                 // Only the first piece hit keeps its moving state. Every other piece is stopped.
                 for (int i = 0; i < arrPieces.size(); i++) {
                     Piece piece = arrPieces.get(i);
-                    if (!douneChoosePiece && piece.isSelecting(event)) {
-                        douneChoosePiece = true;
+                    if (!isPieceHit && piece.isSelecting(event)) {
+                        isPieceHit = true;
                         continue;
                     }
                     piece.disableMoving();
                 }
-                if (douneChoosePiece) {
+                if (isPieceHit) {
                     for (int i = 0; i < arrPieces.size(); i++) {
                         Piece piece = arrPieces.get(i);
-                        if (!douneChooseRotate && piece.isSelecting(event)) {
+                        if (!isPieceSelected && piece.isSelecting(event)) {
                             piece.setSelected(true);
                             piece.bringToFront();
                             // The chosen piece moves to index 0, so later hit tests and the check
                             // loops reach it first, matching its place on top of the drawing
                             // order.
                             Collections.swap(arrPieces, i, 0);
-                            douneChooseRotate = true;
+                            isPieceSelected = true;
                             // Selecting a piece drops the old handle. A new one appears on
                             // release.
                             if (rotator != null) {
@@ -311,8 +311,8 @@ public class GamePad extends RelativeLayout {
                     OnRotation();
                     // Zero means no first angle yet. angleBetweenLines never returns 0, so this
                     // branch runs once per gesture until ACTION_DOWN resets it.
-                    if (mFirstAndle == 0)
-                        mFirstAndle = mAngle;
+                    if (mFirstAngle == 0)
+                        mFirstAngle = mAngle;
                     mLastAngle = mAngle;
                 }
                 // One-finger handle drag. Skipped while two fingers are down, so the two rotation
@@ -358,7 +358,7 @@ public class GamePad extends RelativeLayout {
                 } else {
                     // The first finger is still down, so the twist done so far is kept in
                     // diffDegree and added when a second finger returns.
-                    diffDegree = mLastAngle - mFirstAndle;
+                    diffDegree = mLastAngle - mFirstAngle;
                 }
                 mLastAngle = mAngle;
                 ptrID2 = INVALID_POINTER_ID;
@@ -394,10 +394,10 @@ public class GamePad extends RelativeLayout {
                         continue;
                     }
                     doUpHand(i);
-                    PointF phat = piece.computeCentroid();
-                    float w = piece.getcPosX() + phat.x;
-                    float h = piece.getcPosY() + phat.y;
-                    PointF pos = new PointF(w, h);
+                    PointF centroid = piece.computeCentroid();
+                    float centerX = piece.getcPosX() + centroid.x;
+                    float centerY = piece.getcPosY() + centroid.y;
+                    PointF pos = new PointF(centerX, centerY);
                     showRotator(pos, piece);
                     piece.disableMoving();
                 }
@@ -420,10 +420,10 @@ public class GamePad extends RelativeLayout {
                 for (int i = 0; i < arrPieces.size(); i++) {
                     if (arrPieces.get(i).isSelected()) {
                         doUpHand(i);
-                        PointF phat = arrPieces.get(i).computeCentroid();
-                        float w = arrPieces.get(i).getcPosX() + phat.x;
-                        float h = arrPieces.get(i).getcPosY() + phat.y;
-                        PointF pos = new PointF(w, h);
+                        PointF centroid = arrPieces.get(i).computeCentroid();
+                        float centerX = arrPieces.get(i).getcPosX() + centroid.x;
+                        float centerY = arrPieces.get(i).getcPosY() + centroid.y;
+                        PointF pos = new PointF(centerX, centerY);
                         showRotator(pos, arrPieces.get(i));
                         break;
                     }
@@ -453,13 +453,13 @@ public class GamePad extends RelativeLayout {
                     if (rotator != null) {
                         rotator.setVisibility(GONE);
                     }
-                    runAnimCompleStage();
+                    runAnimCompleteStage();
                 }
             }
         }, 100);
     }
 
-    private void runAnimCompleStage() {
+    private void runAnimCompleteStage() {
         // Turns off touch before the listener runs, so no further moves occur during the ending
         // animation.
         isRunning = false;
@@ -469,9 +469,9 @@ public class GamePad extends RelativeLayout {
         for (int i = arrPieces.size() - 1; i >= 0; i--) {
             final int finalI = i;
             final Piece piece = arrPieces.get(i);
-            Animation fadeIn = AnimationUtils.loadAnimation(mContext, R.anim.piece_zoom_in);
-            piece.startAnimation(fadeIn);
-            fadeIn.setAnimationListener(new Animation.AnimationListener() {
+            Animation zoomIn = AnimationUtils.loadAnimation(mContext, R.anim.piece_zoom_in);
+            piece.startAnimation(zoomIn);
+            zoomIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -503,9 +503,9 @@ public class GamePad extends RelativeLayout {
                         // Places the outline at the top-left of all piece vertices so it lines up
                         // with the assembled shape before zooming in.
                         movePosition(new PointF(minLeft, minTop));
-                        Animation fadeIn = AnimationUtils.loadAnimation(mContext, R.anim.result_zoom_in);
-                        questionBackground.startAnimation(fadeIn);
-                        fadeIn.setAnimationListener(new Animation.AnimationListener() {
+                        Animation resultZoomIn = AnimationUtils.loadAnimation(mContext, R.anim.result_zoom_in);
+                        questionBackground.startAnimation(resultZoomIn);
+                        resultZoomIn.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
                                 questionBackground.setShowResultMap();
@@ -535,7 +535,7 @@ public class GamePad extends RelativeLayout {
     }
 
     /**
-     * Hides the filled outline that runAnimCompleStage shows.
+     * Hides the filled outline that runAnimCompleteStage shows.
      */
     public void hideResult() {
         questionBackground.setVisibility(GONE);
@@ -641,7 +641,7 @@ public class GamePad extends RelativeLayout {
      * point. With difference 5 the square is 10 by 10.
      */
     private boolean isPointNotInsideResult(PointF newPoint) {
-        Path path = getRegionFromPointWidtDiff(newPoint, difference);
+        Path path = getRegionFromPointWithDiff(newPoint, difference);
         path.op(questionBackground.getPath(), Path.Op.INTERSECT);
         return path.isEmpty();
     }
@@ -649,7 +649,7 @@ public class GamePad extends RelativeLayout {
     /**
      * Closed square path centered on the point, side 2 * difference.
      */
-    public Path getRegionFromPointWidtDiff(PointF pointInCanvas, float difference) {
+    public Path getRegionFromPointWithDiff(PointF pointInCanvas, float difference) {
         Path path = new Path();
         path.moveTo(pointInCanvas.x - difference, pointInCanvas.y
                 - difference);
@@ -699,7 +699,7 @@ public class GamePad extends RelativeLayout {
             if (minDistance != Float.MAX_VALUE) {
                 float newPoseX = posWallTarget.x - posPieceOfWallCompare.x;
                 float newPoseY = posWallTarget.y - posPieceOfWallCompare.y;
-                piece.setNewPost(piece.getcPosX() + newPoseX,
+                piece.setNewPos(piece.getcPosX() + newPoseX,
                         piece.getcPosY() + newPoseY);
                 return;
             }
@@ -732,7 +732,7 @@ public class GamePad extends RelativeLayout {
         if (minDistance != Float.MAX_VALUE) {
             float newPoseX = posWallTarget.x - posPieceOfWallCompare.x;
             float newPoseY = posWallTarget.y - posPieceOfWallCompare.y;
-            demandTheMovePiece.setNewPost(demandTheMovePiece.getcPosX()
+            demandTheMovePiece.setNewPos(demandTheMovePiece.getcPosX()
                     + newPoseX, demandTheMovePiece.getcPosY() + newPoseY);
         }
     }
@@ -828,10 +828,10 @@ public class GamePad extends RelativeLayout {
                         for (int i = 0; i < arrPieces.size(); i++) {
                             if (arrPieces.get(i).isSelected()) {
                                 doUpHand(i);
-                                PointF phat = arrPieces.get(i).computeCentroid();
-                                float w = arrPieces.get(i).getcPosX() + phat.x;
-                                float h = arrPieces.get(i).getcPosY() + phat.y;
-                                PointF pos = new PointF(w, h);
+                                PointF centroid = arrPieces.get(i).computeCentroid();
+                                float centerX = arrPieces.get(i).getcPosX() + centroid.x;
+                                float centerY = arrPieces.get(i).getcPosY() + centroid.y;
+                                PointF pos = new PointF(centerX, centerY);
                                 showRotator(pos, arrPieces.get(i));
                                 break;
                             }
@@ -860,10 +860,10 @@ public class GamePad extends RelativeLayout {
                         for (int i = 0; i < arrPieces.size(); i++) {
                             if (arrPieces.get(i).isSelected()) {
                                 doUpHand(i);
-                                PointF phat = arrPieces.get(i).computeCentroid();
-                                float w = arrPieces.get(i).getcPosX() + phat.x;
-                                float h = arrPieces.get(i).getcPosY() + phat.y;
-                                PointF pos = new PointF(w, h);
+                                PointF centroid = arrPieces.get(i).computeCentroid();
+                                float centerX = arrPieces.get(i).getcPosX() + centroid.x;
+                                float centerY = arrPieces.get(i).getcPosY() + centroid.y;
+                                PointF pos = new PointF(centerX, centerY);
                                 showRotator(pos, arrPieces.get(i));
                                 break;
                             }

@@ -307,8 +307,8 @@ public class DataHelper {
             // Completion is looked up by the question's own categoryId and gameCode, not by the
             // boxId argument.
             isPlayedGame = isCompletedMap(context, categoryId, gameCode);
-            Long encodeTime = DataHelper.getTimeCompleted(context, categoryId, gameCode);
-            allPointResult.add(new QuestionEntity(pointArr, isPlayedGame, encodeTime));
+            Long timeCompleted = DataHelper.getTimeCompleted(context, categoryId, gameCode);
+            allPointResult.add(new QuestionEntity(pointArr, isPlayedGame, timeCompleted));
         } // end for loop
 
         return allPointResult;
@@ -380,7 +380,7 @@ public class DataHelper {
             }
 
             // need scale by small piece
-            PointF smallestP = new PointF(0, 0);
+            PointF largestP = new PointF(0, 0);
             float smallestX = 1F * Integer.MAX_VALUE;
             float smallestY = 1F * Integer.MAX_VALUE;
             for (PointF p : arrPointInPiece) {
@@ -397,11 +397,11 @@ public class DataHelper {
                 p.x = (int) p.x - (int) smallestX;  // must cast float to int
                 p.y = (int) p.y - (int) smallestY;
 
-                if (smallestP.x < p.x) {
-                    smallestP.x = p.x;
+                if (largestP.x < p.x) {
+                    largestP.x = p.x;
                 }
-                if (smallestP.y < p.y) {
-                    smallestP.y = p.y;
+                if (largestP.y < p.y) {
+                    largestP.y = p.y;
                 }
             }
 
@@ -423,7 +423,7 @@ public class DataHelper {
                 maxWidth, 10F); // need to no delete boundPath point
 
         // Thins the edge lengths of every piece in place before the minimum is taken.
-        sortDistList(listDis, minDisPoint2Point);
+        thinDistList(listDis, minDisPoint2Point);
 
         // find smallest point base then we divider another points
         float smallest = getMinDis(listDis);
@@ -483,7 +483,7 @@ public class DataHelper {
             }// end for
             JSONObject configPiece = JSONUtils.getObjectFromArrayById(arrPieceObject, i);
             // A random multiple of 45: 0, 45, up to 315.
-            int maxIndex = new Random().nextInt(8) * 45;
+            int degree = new Random().nextInt(8) * 45;
 
             // The start position defaults to 0 and is scaled the same way as the piece points.
             float startXFromJson = JSONUtils.getFloatFromKey(configPiece, "startX", 0F);
@@ -496,7 +496,7 @@ public class DataHelper {
             //  ------------- big ------------------ small ------------ point ------------
             //  ---------  totalWidth -------- canvasSize ------ PointPercent ------------
 
-            Piece piece = new Piece(context, largestP.x, largestP.y, startX, startY, maxIndex, arrPointInPiece);
+            Piece piece = new Piece(context, largestP.x, largestP.y, startX, startY, degree, arrPointInPiece);
             pieces.add(piece);
         }
 
@@ -520,9 +520,9 @@ public class DataHelper {
      * remove distances that differ from an earlier one by less than the deviation
      *
      * @param listDis:      in there
-     * @param permissionDp: deviation of dis be happened
+     * @param tolerance: deviation of dis be happened
      */
-    private static void sortDistList(ArrayList<Float> listDis, float permissionDp) {
+    private static void thinDistList(ArrayList<Float> listDis, float tolerance) {
         int size = listDis.size();
 
         for (int a = 0; a < size; a++) {
@@ -531,9 +531,9 @@ public class DataHelper {
                 float checkDis = listDis.get(b) - listDis.get(a);
 
                 // Both differences are below the tolerance only when the two values are closer
-                // than permissionDp. The earlier entry is kept and the later one is dropped. For
+                // than tolerance. The earlier entry is kept and the later one is dropped. For
                 // example, [40, 45, 100] with tolerance 10 becomes [40, 100].
-                if (dis < permissionDp && checkDis < permissionDp) {
+                if (dis < tolerance && checkDis < tolerance) {
                     listDis.remove(b);
                     size--;
                     // Step back and shrink the bound so the element that shifted into slot b is
@@ -552,13 +552,14 @@ public class DataHelper {
     /**
      * Completed game and store it
      *
+     * @param score:    total score after this game
      * @param boxId:    position of box
      * @param order:    order in box
      * @param duration: duration from starting playing
      */
-    public static void onCompleteGame(Context context, int boxId, int order, int score, Long duration) {
+    public static void onCompleteGame(Context context, int score, int boxId, int order, Long duration) {
         initData(context);
-        userEntity.storeNewScore(context, boxId, order, score, duration);
+        userEntity.storeNewScore(context, score, boxId, order, duration);
         userEntity.storeData(context);
     }
 

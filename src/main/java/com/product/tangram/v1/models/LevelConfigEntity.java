@@ -80,10 +80,10 @@ public class LevelConfigEntity {
             arrConfigLevel.add(new PointEntity(5));
             arrConfigLevel.add(new PointEntity(3));
         } else {
-            JSONObject JSO = JSONUtils.getJSONObjectFromString(rawData);
-            JSONArray JSA = JSONUtils.getArrayFromKey(JSO, "config");
-            for (int index = 0; index < JSA.length(); index++) {
-                int point = JSONUtils.getIntFromArrayById(JSA, index);
+            JSONObject jsonObject = JSONUtils.getJSONObjectFromString(rawData);
+            JSONArray jsonArray = JSONUtils.getArrayFromKey(jsonObject, "config");
+            for (int index = 0; index < jsonArray.length(); index++) {
+                int point = JSONUtils.getIntFromArrayById(jsonArray, index);
                 arrConfigLevel.add(new PointEntity(point));
             }
             // The checks cascade to pad older configs to seven entries. Three entries become [3,

@@ -173,19 +173,19 @@ public class UserEntity {
         }
 
         // get mapSetting
-        JSONArray jsonALlGameSetting = JSONUtils.getArrayFromKey(jsonObject, "mapSetting");
-        for (int i = 0; i < jsonALlGameSetting.length(); i++){
+        JSONArray jsonAllGameSetting = JSONUtils.getArrayFromKey(jsonObject, "mapSetting");
+        for (int i = 0; i < jsonAllGameSetting.length(); i++){
 
-            JSONObject jsonSetting = JSONUtils.getObjectFromArrayById(jsonALlGameSetting, i);
+            JSONObject jsonSetting = JSONUtils.getObjectFromArrayById(jsonAllGameSetting, i);
             int categoryId = JSONUtils.getIntFromKey(jsonSetting, "categoryId", 0);
 
             ArrayList<GameSettingDetail> arrGameSetting = new ArrayList<>();
             JSONArray arraySetting = JSONUtils.getArrayFromKey(jsonSetting, "gameSetting");
             for (int j = 0; j < arraySetting.length(); j++){
-                JSONObject jsongame = JSONUtils.getObjectFromArrayById(arraySetting, j);
-                int mapId = JSONUtils.getIntFromKey(jsongame, "id", 0);
-                int checktimes = JSONUtils.getIntFromKey(jsongame, "checkTimes", 0);
-                GameSettingDetail gameSettingDetail = new GameSettingDetail(mapId, checktimes);
+                JSONObject jsonGame = JSONUtils.getObjectFromArrayById(arraySetting, j);
+                int mapId = JSONUtils.getIntFromKey(jsonGame, "id", 0);
+                int checkTimes = JSONUtils.getIntFromKey(jsonGame, "checkTimes", 0);
+                GameSettingDetail gameSettingDetail = new GameSettingDetail(mapId, checkTimes);
                 arrGameSetting.add(gameSettingDetail);
             }
 
@@ -333,9 +333,9 @@ public class UserEntity {
     /**
      * This counts entries in the map id list, which storeNewScore adds once per map.
      */
-    public int getTotalCompletedMap(int categorgoryId){
+    public int getTotalCompletedMap(int categoryId){
         for (int i = 0; i < arrCategoryData.size(); i++){
-            if (arrCategoryData.get(i).categoryId == categorgoryId){
+            if (arrCategoryData.get(i).categoryId == categoryId){
                 return arrCategoryData.get(i).getArrIds().size();
             }
         }
@@ -347,7 +347,7 @@ public class UserEntity {
      * does for played data. For example, 0 entries become 7 with ids 0..6. A category id missing
      * from the list stores nothing.
      */
-    public void setCheckTimes(int categoryId, int mapId ,int checktimes){
+    public void setCheckTimes(int categoryId, int mapId ,int checkTimes){
 
         if (getArrCategorySetting().size() == 0){
             getArrCategorySetting().add(new MapSetting(0, new ArrayList<>()));
@@ -369,12 +369,12 @@ public class UserEntity {
             if (getArrCategorySetting().get(i).getCategoryId() == categoryId){
                 for (int j = 0; j < getArrCategorySetting().get(i).getArrGameSetting().size(); j++){
                     if (getArrCategorySetting().get(i).getArrGameSetting().get(j).getMapId() == mapId){
-                        getArrCategorySetting().get(i).getArrGameSetting().get(j).checkTimes = checktimes;
+                        getArrCategorySetting().get(i).getArrGameSetting().get(j).checkTimes = checkTimes;
                         return;
                     }
                 }
 
-                getArrCategorySetting().get(i).getArrGameSetting().add(new GameSettingDetail(mapId, checktimes));
+                getArrCategorySetting().get(i).getArrGameSetting().add(new GameSettingDetail(mapId, checkTimes));
                 // Stops at the first matching category, so a later entry with the same id is never
                 // written.
                 return;
@@ -385,9 +385,9 @@ public class UserEntity {
     /**
      * Returns 0 when no setting has been stored for the pair.
      */
-    public int getCheckTimes(int categorgoryId, int mapId){
+    public int getCheckTimes(int categoryId, int mapId){
         for (int i = 0; i < getArrCategorySetting().size(); i++){
-            if (getArrCategorySetting().get(i).getCategoryId() == categorgoryId){
+            if (getArrCategorySetting().get(i).getCategoryId() == categoryId){
                 for (int j = 0; j < getArrCategorySetting().get(i).getArrGameSetting().size(); j++){
                     if (getArrCategorySetting().get(i).getArrGameSetting().get(j).getMapId() == mapId){
                         return getArrCategorySetting().get(i).getArrGameSetting().get(j).getCheckTimes();

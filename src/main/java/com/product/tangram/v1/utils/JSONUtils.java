@@ -105,13 +105,13 @@ public class JSONUtils {
     }
 
     public static JSONArray getArrayFromKey(JSONObject object, String key) {
-        JSONArray lstUid = new JSONArray();
+        JSONArray array = new JSONArray();
         try {
-            lstUid = object.getJSONArray(key);
+            array = object.getJSONArray(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return lstUid;
+        return array;
     }
 
     public static JSONObject getObjectFromArrayById(JSONArray array, int index) {

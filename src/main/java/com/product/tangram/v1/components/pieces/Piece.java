@@ -269,9 +269,9 @@ public class Piece extends View {
      * Starts a drag only when the touch falls inside the last drawn region.
      */
     public boolean isSelecting(MotionEvent motionEvent) {
-        int mMotionX = (int) motionEvent.getX();
-        int mMotionY = (int) motionEvent.getY();
-        if (isInsideView(mMotionX, mMotionY)) {
+        int motionX = (int) motionEvent.getX();
+        int motionY = (int) motionEvent.getY();
+        if (isInsideView(motionX, motionY)) {
             isMoving = true;
             lastX = (int) motionEvent.getX();
             lastY = (int) motionEvent.getY();
@@ -318,9 +318,9 @@ public class Piece extends View {
     /**
      * Sets the offset directly, without the bounds that moving applies.
      */
-    public void setNewPost(float rotateX, float rotateY) {
-        cPosX = rotateX;
-        cPosY = rotateY;
+    public void setNewPos(float posX, float posY) {
+        cPosX = posX;
+        cPosY = posY;
         invalidate();
     }
 

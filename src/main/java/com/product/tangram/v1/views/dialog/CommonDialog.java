@@ -195,13 +195,13 @@ public class CommonDialog {
 
             group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     // Any id other than the Vietnamese button counts as English, including -1
                     // after a cleared check.
-                    boolean val = i == R.id.rb_volumn_vietnamese;
-                    SharedPreferencesUtils.getInstance(context).put(Contract.PREF_LANGUAGE, val);
+                    boolean isVietnamese = checkedId == R.id.rb_volumn_vietnamese;
+                    SharedPreferencesUtils.getInstance(context).put(Contract.PREF_LANGUAGE, isVietnamese);
                     if (onResultSetting != null)
-                        onResultSetting.onLanguageOnOff(val);
+                        onResultSetting.onLanguageOnOff(isVietnamese);
 
                     // Labels follow the value read back after the write. Description N takes
                     // text_help_(N+1). This block must stay in step with the initial block below.
