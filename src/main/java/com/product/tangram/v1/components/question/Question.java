@@ -66,8 +66,8 @@ public class Question extends View {
         maxY=0;
 
         //clone
-        for(PointF i : points){
-            arrPoints.add(new PointF(i.x,i.y));
+        for(PointF point : points){
+            arrPoints.add(new PointF(point.x,point.y));
         }
 
 

@@ -2,6 +2,7 @@ package com.product.tangram.v1.components.question;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -102,8 +103,8 @@ public class QuestionBackground extends View {
 
     /**
      * Builds a new paint on every call. The result map overrides every other setting, and tangram
-     * mode draws a solid line. Otherwise the line is dashed, and its color 0x0 is fully
-     * transparent unless showMap is set.
+     * mode draws a solid line. Otherwise the line is dashed, and its color is transparent
+     * unless showMap is set.
      */
     public void startView()
     {
@@ -121,7 +122,7 @@ public class QuestionBackground extends View {
                 mPaintLine.setColor(mContext.getResources().getColor(R.color.black_99));
                 mPaintLine.setPathEffect(null);
             } else {
-                mPaintLine.setColor(showMap ? mContext.getResources().getColor(R.color.black_99) : 0x0);
+                mPaintLine.setColor(showMap ? mContext.getResources().getColor(R.color.black_99) : Color.TRANSPARENT);
                 mPaintLine.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
             }
 

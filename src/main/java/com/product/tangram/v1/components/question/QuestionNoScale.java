@@ -68,8 +68,8 @@ public class QuestionNoScale extends View {
         maxY=0;
 
         //clone
-        for(PointF i : points){
-            arrPoints.add(new PointF(i.x,i.y));
+        for(PointF point : points){
+            arrPoints.add(new PointF(point.x,point.y));
         }
 
         //set size
